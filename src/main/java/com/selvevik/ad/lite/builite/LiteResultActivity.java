@@ -1,0 +1,126 @@
+package com.selvevik.ad.lite.builite;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.libs.libs.R;
+import com.selvevik.ad.lite.ads.AdConfig;
+import com.selvevik.ad.lite.ads.AdManager;
+import com.selvevik.ad.lite.ads.AdPrefs;
+import com.selvevik.ad.lite.ads.NativeAdManager;
+import com.selvevik.ad.lite.base.BaseLiteActivity;
+
+import java.util.Random;
+
+/**
+ * Result
+ */
+public class LiteResultActivity extends BaseLiteActivity {
+    private Toolbar toolbar;
+    private ImageView successImage;
+    private TextView messageText;
+    private ImageView iconImage;
+    private TextView nameText;
+    private RelativeLayout topAdContainer;
+    private RelativeLayout bottomAdContainer;
+
+    private boolean cleanMode;
+
+    private void loadAds() {
+        NativeAdManager.getInstance().showNative(this, topAdContainer);
+        AdManager.getInstance().showAd(this, bottomAdContainer, 0);
+    }
+
+    private void findViews() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        successImage = (ImageView) findViewById(R.id.img_success);
+        messageText = (TextView) findViewById(R.id.text_msg);
+        iconImage = (ImageView) findViewById(R.id.img_icon);
+        nameText = (TextView) findViewById(R.id.text_name);
+        topAdContainer = (RelativeLayout) findViewById(R.id.relative_ad_24);
+        bottomAdContainer = (RelativeLayout) findViewById(R.id.relative_ad_25);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_accelerate_result);
+        findViews();
+        Intent intent = getIntent();
+        String type = intent.getStringExtra("type");
+        cleanMode = !"accelerate".equals(type);
+        //set data
+        setupContent();
+        loadAds();
+    }
+
+    private void setupContent() {
+        Random random = new Random();
+        if (cleanMode) {
+            toolbar.setTitle(R.string.garbage_cleaning);
+            successImage.setImageResource(R.drawable.clean_success);
+            messageText.setText("Cleaning rubbish " + (180 + random.nextInt(200)) + "MB");
+            iconImage.setImageResource(R.drawable.phone_booster);
+            nameText.setText(R.string.memory_acceleration);
+        } else {
+            toolbar.setTitle(R.string.memory_acceleration);
+            successImage.setImageResource(R.drawable.acc_success);
+            messageText.setText("Memory Released " + (180 + random.nextInt(200)) + "MB");
+            iconImage.setImageResource(R.drawable.junk_clean);
+            nameText.setText(R.string.garbage_cleaning);
+        }
+        toolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        a(toolbar);
+        a().a(true);
+    }
+
+    public void resultToOther(View v) {
+        finish();
+        Intent intent;
+        if (cleanMode) { //clean
+            intent = new Intent(this, EAccelerateLiteActivity.class);
+        } else {
+            intent = new Intent(this, WCleanLiteActivity.class);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Long lastNativeTime = AdPrefs.getLastNativeTime(this);
+        if ((lastNativeTime != 0L) && (System.currentTimeMillis() - lastNativeTime) > (Integer.valueOf(AdConfig.getRefreshInterval()) * 1000)) {
+            try {
+                AdManager.getInstance().showAd(this, bottomAdContainer, 0);
+            } catch (Exception e) {
+            }
+        }
+        Long resultTime = AdPrefs.getLastResultTime(this);
+        if ((resultTime != 0L) && (System.currentTimeMillis() - resultTime) >= (Integer.valueOf(AdConfig.getRefreshInterval()) * 1000)) {
+            NativeAdManager.getInstance().showNative(this, topAdContainer);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        Intent intent = new Intent(this, PhoneStateActivity.class);
+        intent.putExtra("type", cleanMode ? "clean" : "accelerate");
+        startActivity(intent);
+    }
+}
