@@ -37,6 +37,14 @@ abstract class ItemListAdapter(mData: List<Any>, @LayoutRes layoutId: Int ) : Re
         this.clickListener = listener
     }
 
+    fun setOnItemLongClickListener( listener: ItemLongClickCallback?){
+        this.longClickListener = listener
+    }
+
+    fun setViewTypeResolver( resolver: ViewTypeResolver?){
+        this.viewTypeResolver = resolver
+    }
+
     interface ItemClickCallback {
 
         fun onItemClick( view: View, position: Int )

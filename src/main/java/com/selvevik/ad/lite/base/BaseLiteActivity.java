@@ -1,24 +1,23 @@
 package com.selvevik.ad.lite.base;
 
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 
 import com.selvevik.ad.lite.ads.AdManager;
 import com.selvevik.ad.lite.ads.AdPrefs;
 import com.selvevik.ad.lite.ads.InterstitialAdManager;
-import com.selvevik.ad.lite.ads.NativeAdManager;
 import com.selvevik.ad.lite.ads.NativeAdManager2;
 import com.selvevik.ad.lite.builite.EAccelerateLiteActivity;
 import com.selvevik.ad.lite.builite.WCleanLiteActivity;
 import com.umeng.analytics.MobclickAgent;
 
-public class BaseLiteActivity extends b {
+public class BaseLiteActivity extends AppCompatActivity {
     private int resumeStage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NativeAdManager.getInstance().preloadFirst(this);
+        NativeAdManager2.getInstance().preloadFirst(this);
         InterstitialAdManager.getInstance().preloadAll(this);
         NativeAdManager2.getInstance().preloadAll(this);
     }

@@ -19,7 +19,7 @@ import com.libs.libs.R;
 import com.selvevik.ad.lite.ads.AdConfig;
 import com.selvevik.ad.lite.ads.AdManager;
 import com.selvevik.ad.lite.ads.AdPrefs;
-import com.selvevik.ad.lite.ads.NativeAdManager;
+import com.selvevik.ad.lite.ads.NativeAdManager2;
 import com.selvevik.ad.lite.aview.MCustomBatteryLiteView;
 import com.selvevik.ad.lite.base.BaseLiteActivity;
 
@@ -39,8 +39,8 @@ public class AChargeLiteActivity extends BaseLiteActivity {
         adContainer = (RelativeLayout) findViewById(R.id.relative_ad_4);
         toolbar.setTitle("Battery");
         toolbar.setBackgroundColor(Color.parseColor("#1f3351"));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AChargeLiteActivity extends BaseLiteActivity {
         super.onResume();
         Long lastNativeTime = AdPrefs.getLastNativeTime(this);
         if ((lastNativeTime != 0L) && (System.currentTimeMillis() - lastNativeTime) > (Integer.valueOf(AdConfig.getRefreshInterval()) * 1000)) {
-            NativeAdManager.getInstance().showNative(this, adContainer);
+            NativeAdManager2.getInstance().showNative(this, adContainer, 0);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.libs.libs.R;
-import com.selvevik.ad.lite.ads.NativeAdManager;
+import com.selvevik.ad.lite.ads.NativeAdManager2;
 import com.selvevik.ad.lite.base.BaseLiteActivity;
 
 /**
@@ -33,8 +33,8 @@ public class EAccelerateLiteActivity extends BaseLiteActivity {
         adContainer = (RelativeLayout) findViewById(R.id.relative_ad_23);
         toolbar.setTitle(R.string.memory_acceleration);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EAccelerateLiteActivity extends BaseLiteActivity {
         setContentView(R.layout.accelerate_main);
         initViews();
         Log.v("vf", "ew");
-        NativeAdManager.getInstance().showNative(this, adContainer);
+        NativeAdManager2.getInstance().showNative(this, adContainer, 0);
         startAnimation();
     }
 
@@ -78,10 +78,13 @@ public class EAccelerateLiteActivity extends BaseLiteActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A cancel ends the animation too: without its listeners, so the result opens only once.
         if (ringAnimator != null) {
+            ringAnimator.removeAllListeners();
             ringAnimator.cancel();
         }
         if (rocketAnimator != null) {
+            rocketAnimator.removeAllListeners();
             rocketAnimator.cancel();
         }
     }

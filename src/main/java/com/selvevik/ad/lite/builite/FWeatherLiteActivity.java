@@ -32,8 +32,8 @@ public class FWeatherLiteActivity extends BaseLiteActivity {
         weatherText = (TextView) findViewById(R.id.text_weather);
         toolbar.setTitle("Weather");
         toolbar.setBackgroundColor(Color.parseColor("#3730f5"));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.libs.libs.R;
 import com.selvevik.ad.lite.ads.AdManager;
-import com.selvevik.ad.lite.ads.NativeAdManager;
+import com.selvevik.ad.lite.ads.NativeAdManager2;
 import com.selvevik.ad.lite.base.BaseLiteActivity;
 
 public class GCleanAccLiteActivity extends BaseLiteActivity {
@@ -25,8 +25,8 @@ public class GCleanAccLiteActivity extends BaseLiteActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Ad Wall");
         toolbar.setBackgroundColor(Color.parseColor("#3D69FF"));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class GCleanAccLiteActivity extends BaseLiteActivity {
         setContentView(R.layout.activity_custom_app_wall);
         initViews();
         Log.v("111", "333");
-        NativeAdManager.getInstance().showNative(this, topAdContainer);
+        NativeAdManager2.getInstance().showNative(this, topAdContainer, 0);
         AdManager.getInstance().showAd(this, bottomAdContainer, 0);
     }
 

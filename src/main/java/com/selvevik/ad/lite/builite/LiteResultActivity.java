@@ -13,7 +13,7 @@ import com.libs.libs.R;
 import com.selvevik.ad.lite.ads.AdConfig;
 import com.selvevik.ad.lite.ads.AdManager;
 import com.selvevik.ad.lite.ads.AdPrefs;
-import com.selvevik.ad.lite.ads.NativeAdManager;
+import com.selvevik.ad.lite.ads.NativeAdManager2;
 import com.selvevik.ad.lite.base.BaseLiteActivity;
 
 import java.util.Random;
@@ -33,7 +33,7 @@ public class LiteResultActivity extends BaseLiteActivity {
     private boolean cleanMode;
 
     private void loadAds() {
-        NativeAdManager.getInstance().showNative(this, topAdContainer);
+        NativeAdManager2.getInstance().showNative(this, topAdContainer, 0);
         AdManager.getInstance().showAd(this, bottomAdContainer, 0);
     }
 
@@ -76,8 +76,8 @@ public class LiteResultActivity extends BaseLiteActivity {
             nameText.setText(R.string.garbage_cleaning);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void resultToOther(View v) {
@@ -95,15 +95,16 @@ public class LiteResultActivity extends BaseLiteActivity {
     protected void onResume() {
         super.onResume();
         Long lastNativeTime = AdPrefs.getLastNativeTime(this);
+        // Read before the bottom refresh writes a new show time.
+        Long resultTime = AdPrefs.getLastResultTime(this);
         if ((lastNativeTime != 0L) && (System.currentTimeMillis() - lastNativeTime) > (Integer.valueOf(AdConfig.getRefreshInterval()) * 1000)) {
             try {
                 AdManager.getInstance().showAd(this, bottomAdContainer, 0);
             } catch (Exception e) {
             }
         }
-        Long resultTime = AdPrefs.getLastResultTime(this);
         if ((resultTime != 0L) && (System.currentTimeMillis() - resultTime) >= (Integer.valueOf(AdConfig.getRefreshInterval()) * 1000)) {
-            NativeAdManager.getInstance().showNative(this, topAdContainer);
+            NativeAdManager2.getInstance().showNative(this, topAdContainer, 0);
         }
     }
 

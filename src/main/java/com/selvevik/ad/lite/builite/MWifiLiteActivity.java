@@ -39,8 +39,8 @@ public class MWifiLiteActivity extends BaseLiteActivity {
         adContainer = (RelativeLayout) findViewById(R.id.relative_ad_8);
         toolbar.setTitle("Wifi");
         toolbar.setBackgroundColor(Color.parseColor("#054eff"));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
