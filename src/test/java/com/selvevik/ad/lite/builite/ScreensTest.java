@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -181,5 +183,25 @@ public class ScreensTest {
         result = start(LiteResultActivity.class, "clean");
         result.onBackPressed();
         assertStarted(result, PhoneStateActivity.class, "clean");
+    }
+
+    @Test
+    public void everyScreenReportsItsVisitToAnalytics() throws Exception {
+        List<Class<? extends Activity>> screens = Arrays.asList(PhoneStateActivity.class, AChargeLiteActivity.class,
+                MWifiLiteActivity.class, FWeatherLiteActivity.class, GCleanAccLiteActivity.class,
+                EAccelerateLiteActivity.class, WCleanLiteActivity.class, LiteResultActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Robolectric.buildActivity(screen).create().start().resume().pause();
+        }
+        // Umeng records each page's visit from its own worker thread.
+        String visits = "";
+        for (int i = 0; i < 100 && !visits.contains(LiteResultActivity.class.getName()); i++) {
+            Thread.sleep(50);
+            visits = String.valueOf(RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("umeng_general_config", 0).getAll().get("activities"));
+        }
+        for (Class<? extends Activity> screen : screens) {
+            assertTrue(visits, visits.contains("\"" + screen.getName() + "\""));
+        }
     }
 }
