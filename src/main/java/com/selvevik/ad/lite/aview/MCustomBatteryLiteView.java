@@ -12,8 +12,8 @@ import com.libs.libs.R;
 
 public class MCustomBatteryLiteView extends FrameLayout {
     private int level = 0;
-    private boolean running = false;
-    private Thread thread;
+    private volatile boolean running = false;
+    private volatile Thread thread;
     public ClipDrawable levelDrawable;
     private ImageView progressView;
 
@@ -40,7 +40,9 @@ public class MCustomBatteryLiteView extends FrameLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x123:
-                    levelDrawable.setLevel(level);
+                    if (running) {
+                        levelDrawable.setLevel(level);
+                    }
                     break;
             }
         }
@@ -48,7 +50,7 @@ public class MCustomBatteryLiteView extends FrameLayout {
 
     Runnable ticker = new Runnable() {
         public void run() {
-            while (running) {
+            while (running && thread == Thread.currentThread()) {
                 handler.sendEmptyMessage(0x123);
                 if (level > 10000) {
                     level = 0;

@@ -127,6 +127,7 @@ public class AChargeLiteActivity extends BaseLiteActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.batteryReceiver);
+        batteryView.stop();
     }
 
     @Override

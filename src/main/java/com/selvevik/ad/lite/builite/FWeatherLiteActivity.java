@@ -54,8 +54,8 @@ public class FWeatherLiteActivity extends BaseLiteActivity {
             temperatureText.setText(condition.getString("temp"));
             weatherText.setText(condition.getString("text"));
         } catch (Exception e) {
-            temperatureText.setText("38");
-            weatherText.setText("Partly Cloudy");
+            temperatureText.setText("--");
+            weatherText.setText("Weather unavailable");
             e.printStackTrace();
         }
     }

@@ -16,8 +16,6 @@ import com.selvevik.ad.lite.ads.AdPrefs;
 import com.selvevik.ad.lite.ads.NativeAdManager2;
 import com.selvevik.ad.lite.base.BaseLiteActivity;
 
-import java.util.Random;
-
 /**
  * Result
  */
@@ -61,17 +59,16 @@ public class LiteResultActivity extends BaseLiteActivity {
     }
 
     private void setupContent() {
-        Random random = new Random();
         if (cleanMode) {
             toolbar.setTitle(R.string.garbage_cleaning);
             successImage.setImageResource(R.drawable.clean_success);
-            messageText.setText("Cleaning rubbish " + (180 + random.nextInt(200)) + "MB");
+            messageText.setText("Cleaning rubbish");
             iconImage.setImageResource(R.drawable.phone_booster);
             nameText.setText(R.string.memory_acceleration);
         } else {
             toolbar.setTitle(R.string.memory_acceleration);
             successImage.setImageResource(R.drawable.acc_success);
-            messageText.setText("Memory Released " + (180 + random.nextInt(200)) + "MB");
+            messageText.setText("Memory Released");
             iconImage.setImageResource(R.drawable.junk_clean);
             nameText.setText(R.string.garbage_cleaning);
         }

@@ -107,7 +107,8 @@ public class ScreensTest {
 
     @Test
     public void batteryShowsLevelAndStatusAndAnimatesOnlyWhileCharging() throws Exception {
-        AChargeLiteActivity battery = start(AChargeLiteActivity.class, null);
+        ActivityController<AChargeLiteActivity> controller = Robolectric.buildActivity(AChargeLiteActivity.class).setup();
+        AChargeLiteActivity battery = controller.get();
 
         assertEquals(10000, batteryLevel(battery, 100, BatteryManager.BATTERY_STATUS_FULL));
         assertEquals("100%", text(battery, R.id.text_electricity));
@@ -128,6 +129,12 @@ public class ScreensTest {
 
         shadowOf(battery).clickMenuItem(R.id.ad_1);
         assertStarted(battery, GCleanAccLiteActivity.class, null);
+
+        // Leaving while charging stops the animation.
+        batteryLevel(battery, 60, BatteryManager.BATTERY_STATUS_CHARGING);
+        controller.pause().stop().destroy();
+        int left = batteryLevel(battery, 60, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals(left, batteryLevel(battery, 60, BatteryManager.BATTERY_STATUS_CHARGING));
     }
 
     @Test
@@ -171,12 +178,12 @@ public class ScreensTest {
     @Test
     public void resultOpensTheOtherActionAndGoesBackToTheStart() {
         LiteResultActivity result = start(LiteResultActivity.class, "accelerate");
-        assertTrue(text(result, R.id.text_msg).startsWith("Memory Released "));
+        assertEquals("Memory Released", text(result, R.id.text_msg));
         click(result, "Go");
         assertStarted(result, WCleanLiteActivity.class, null);
 
         result = start(LiteResultActivity.class, "clean");
-        assertTrue(text(result, R.id.text_msg).matches("Cleaning rubbish \\d+MB"));
+        assertEquals("Cleaning rubbish", text(result, R.id.text_msg));
         click(result, "Go");
         assertStarted(result, EAccelerateLiteActivity.class, null);
 

@@ -47,15 +47,15 @@ public class WeatherWifiTest {
     }
 
     @Test
-    public void weatherShowsTheServiceConditionOrItsFallback() {
+    public void weatherShowsTheServiceConditionOrThatItIsUnavailable() {
         FWeatherLiteActivity weather = Robolectric.buildActivity(FWeatherLiteActivity.class).setup().get();
         assertEquals("12", text(weather, R.id.text_temperature));
         assertEquals("Cloudy", text(weather, R.id.text_weather));
 
         server.stop(0);
         weather = Robolectric.buildActivity(FWeatherLiteActivity.class).setup().get();
-        assertEquals("38", text(weather, R.id.text_temperature));
-        assertEquals("Partly Cloudy", text(weather, R.id.text_weather));
+        assertEquals("--", text(weather, R.id.text_temperature));
+        assertEquals("Weather unavailable", text(weather, R.id.text_weather));
     }
 
     private static String speedShown(Activity activity) throws InterruptedException {
