@@ -8,16 +8,16 @@ import android.content.Context;
 public class AdPrefs {
 
     public static long getLastInterstitialTime(Context context) {
-        return context.getSharedPreferences("interstitialAd", 0).getLong("show_time", 0L);
+        return context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).getLong("show_time", 0L);
     }
 
     public static void saveInterstitialTime(Context context) {
-        context.getSharedPreferences("interstitialAd", 0).edit()
+        context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit()
                 .putLong("show_time", System.currentTimeMillis()).apply();
     }
 
     public static long getLastNativeTime(Context context) {
-        return context.getSharedPreferences("native_ad", 0).getLong("show_native_ad_time", 0L);
+        return context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).getLong("show_native_ad_time", 0L);
     }
 
     /**

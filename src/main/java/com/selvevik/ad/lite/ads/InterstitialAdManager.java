@@ -120,7 +120,7 @@ public class InterstitialAdManager {
 
             // Records the show time under "interstitialAd"/"show_time". The same write happens for
             // either queue.
-            SharedPreferences settings = context.getSharedPreferences("interstitialAd", 0);
+            SharedPreferences settings = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong("show_time", System.currentTimeMillis());
             editor.apply();
@@ -154,7 +154,7 @@ public class InterstitialAdManager {
             secondQueue.get(0).show();
             secondQueue.remove(0);
 
-            SharedPreferences settings = context.getSharedPreferences("interstitialAd", 0);
+            SharedPreferences settings = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong("show_time", System.currentTimeMillis());
             editor.apply();

@@ -271,7 +271,7 @@ public class NativeAdManager2 {
 
         // Reached only when an ad was actually rendered, because every fall-through branch returns
         // first.
-        SharedPreferences settings = context.getSharedPreferences("native_ad", 0);
+        SharedPreferences settings = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("show_native_ad_time", System.currentTimeMillis());
         editor.apply();

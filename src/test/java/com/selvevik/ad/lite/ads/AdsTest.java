@@ -46,11 +46,11 @@ public class AdsTest {
     }
 
     private long time(String file, String key) {
-        return app.getSharedPreferences(file, 0).getLong(key, 0L);
+        return app.getSharedPreferences(file, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
     private void setTime(String file, String key, long time) {
-        app.getSharedPreferences(file, 0).edit().putLong(key, time).commit();
+        app.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putLong(key, time).commit();
     }
 
     private static void idle() {

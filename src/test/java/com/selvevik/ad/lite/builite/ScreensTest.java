@@ -205,7 +205,7 @@ public class ScreensTest {
         for (int i = 0; i < 100 && !visits.contains(LiteResultActivity.class.getName()); i++) {
             Thread.sleep(50);
             visits = String.valueOf(RuntimeEnvironment.getApplication()
-                    .getSharedPreferences("umeng_general_config", 0).getAll().get("activities"));
+                    .getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE).getAll().get("activities"));
         }
         for (Class<? extends Activity> screen : screens) {
             assertTrue(visits, visits.contains("\"" + screen.getName() + "\""));
