@@ -153,12 +153,12 @@ public class NativeAdManager2 {
         container.addView(adContainer);
 
         // Create native UI using the ad metadata.
-        iconView = (ImageView) adContainer.findViewById(R.id.native_ad_icon);
-        titleView = (TextView) adContainer.findViewById(R.id.native_ad_title);
-        mediaView = (MediaView) adContainer.findViewById(R.id.native_ad_media_xc);
-        socialContextView = (TextView) adContainer.findViewById(R.id.native_ad_social_context);
-        bodyView = (TextView) adContainer.findViewById(R.id.native_ad_body);
-        ctaButton = (Button) adContainer.findViewById(R.id.native_ad_call_to_action);
+        iconView = adContainer.findViewById(R.id.native_ad_icon);
+        titleView = adContainer.findViewById(R.id.native_ad_title);
+        mediaView = adContainer.findViewById(R.id.native_ad_media_xc);
+        socialContextView = adContainer.findViewById(R.id.native_ad_social_context);
+        bodyView = adContainer.findViewById(R.id.native_ad_body);
+        ctaButton = adContainer.findViewById(R.id.native_ad_call_to_action);
 
         // Kept hidden until an ad is confirmed, so fall-through cases never show an empty layout.
         container.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class NativeAdManager2 {
             mediaView.setNativeAd(secondAds.get(0).getNativeAd());
 
             // Add the AdChoices icon
-            LinearLayout adChoicesContainer = (LinearLayout) adContainer.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
             AdChoicesView adChoicesView = new AdChoicesView(context, secondAds.get(0).getNativeAd(), true);
             adChoicesContainer.addView(adChoicesView);
 
@@ -243,7 +243,7 @@ public class NativeAdManager2 {
             mediaView.setNativeAd(firstAds.get(0).getNativeAd());
 
             // Add the AdChoices icon
-            LinearLayout adChoicesContainer = (LinearLayout) adContainer.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
             AdChoicesView adChoicesView = new AdChoicesView(context, firstAds.get(0).getNativeAd(), true);
             adChoicesContainer.addView(adChoicesView);
 

@@ -32,7 +32,7 @@ public class MCustomBatteryLiteView extends FrameLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.custom_battery_view, this);
-        progressView = (ImageView) findViewById(R.id.iv_progress);
+        progressView = findViewById(R.id.iv_progress);
         levelDrawable = (ClipDrawable) progressView.getDrawable();
     }
 

@@ -32,11 +32,11 @@ public class AChargeLiteActivity extends BaseLiteActivity {
     private TextView statusText;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        batteryView = (MCustomBatteryLiteView) findViewById(R.id.battery_1);
-        levelText = (TextView) findViewById(R.id.text_electricity);
-        statusText = (TextView) findViewById(R.id.text_1);
-        adContainer = (RelativeLayout) findViewById(R.id.relative_ad_4);
+        toolbar = findViewById(R.id.toolbar);
+        batteryView = findViewById(R.id.battery_1);
+        levelText = findViewById(R.id.text_electricity);
+        statusText = findViewById(R.id.text_1);
+        adContainer = findViewById(R.id.relative_ad_4);
         toolbar.setTitle("Battery");
         toolbar.setBackgroundColor(Color.parseColor("#1f3351"));
         setSupportActionBar(toolbar);

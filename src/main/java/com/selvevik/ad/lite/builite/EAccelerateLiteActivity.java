@@ -27,10 +27,10 @@ public class EAccelerateLiteActivity extends BaseLiteActivity {
     private ObjectAnimator rocketAnimator;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ringView = (ImageView) findViewById(R.id.img_ring);
-        rocketView = (ImageView) findViewById(R.id.img_rocket);
-        adContainer = (RelativeLayout) findViewById(R.id.relative_ad_23);
+        toolbar = findViewById(R.id.toolbar);
+        ringView = findViewById(R.id.img_ring);
+        rocketView = findViewById(R.id.img_rocket);
+        adContainer = findViewById(R.id.relative_ad_23);
         toolbar.setTitle(R.string.memory_acceleration);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         setSupportActionBar(toolbar);

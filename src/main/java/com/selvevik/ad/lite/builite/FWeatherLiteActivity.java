@@ -26,10 +26,10 @@ public class FWeatherLiteActivity extends BaseLiteActivity {
     private RelativeLayout adContainer;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        adContainer = (RelativeLayout) findViewById(R.id.relative_ad_9);
-        temperatureText = (TextView) findViewById(R.id.text_temperature);
-        weatherText = (TextView) findViewById(R.id.text_weather);
+        toolbar = findViewById(R.id.toolbar);
+        adContainer = findViewById(R.id.relative_ad_9);
+        temperatureText = findViewById(R.id.text_temperature);
+        weatherText = findViewById(R.id.text_weather);
         toolbar.setTitle("Weather");
         toolbar.setBackgroundColor(Color.parseColor("#3730f5"));
         setSupportActionBar(toolbar);

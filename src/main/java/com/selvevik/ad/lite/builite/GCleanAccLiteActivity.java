@@ -20,9 +20,9 @@ public class GCleanAccLiteActivity extends BaseLiteActivity {
     private RelativeLayout bottomAdContainer;
 
     private void initViews() {
-        topAdContainer = (RelativeLayout) findViewById(R.id.relative_ad_3);
-        bottomAdContainer = (RelativeLayout) findViewById(R.id.relative_ad_5);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        topAdContainer = findViewById(R.id.relative_ad_3);
+        bottomAdContainer = findViewById(R.id.relative_ad_5);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Ad Wall");
         toolbar.setBackgroundColor(Color.parseColor("#3D69FF"));
         setSupportActionBar(toolbar);

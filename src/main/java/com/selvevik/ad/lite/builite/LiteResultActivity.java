@@ -36,13 +36,13 @@ public class LiteResultActivity extends BaseLiteActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        successImage = (ImageView) findViewById(R.id.img_success);
-        messageText = (TextView) findViewById(R.id.text_msg);
-        iconImage = (ImageView) findViewById(R.id.img_icon);
-        nameText = (TextView) findViewById(R.id.text_name);
-        topAdContainer = (RelativeLayout) findViewById(R.id.relative_ad_24);
-        bottomAdContainer = (RelativeLayout) findViewById(R.id.relative_ad_25);
+        toolbar = findViewById(R.id.toolbar);
+        successImage = findViewById(R.id.img_success);
+        messageText = findViewById(R.id.text_msg);
+        iconImage = findViewById(R.id.img_icon);
+        nameText = findViewById(R.id.text_name);
+        topAdContainer = findViewById(R.id.relative_ad_24);
+        bottomAdContainer = findViewById(R.id.relative_ad_25);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class MWifiLiteActivity extends BaseLiteActivity {
     private RelativeLayout adContainer;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        speedText = (TextView) findViewById(R.id.text_speed);
-        nameText = (TextView) findViewById(R.id.text_name);
-        adContainer = (RelativeLayout) findViewById(R.id.relative_ad_8);
+        toolbar = findViewById(R.id.toolbar);
+        speedText = findViewById(R.id.text_speed);
+        nameText = findViewById(R.id.text_name);
+        adContainer = findViewById(R.id.relative_ad_8);
         toolbar.setTitle("Wifi");
         toolbar.setBackgroundColor(Color.parseColor("#054eff"));
         setSupportActionBar(toolbar);

@@ -18,13 +18,13 @@ public class PhoneStateActivity extends BaseLiteActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_state);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Phone State");
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         setSupportActionBar(toolbar);
         // LiteResultActivity sends back the action that just finished.
         String type = getIntent().getStringExtra("type");
-        TextView stateText = (TextView) findViewById(R.id.text_state);
+        TextView stateText = findViewById(R.id.text_state);
         if ("clean".equals(type)) {
             stateText.setText("Junk cleaned");
         } else if ("accelerate".equals(type)) {

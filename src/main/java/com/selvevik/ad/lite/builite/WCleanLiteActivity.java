@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.libs.libs.R;
 import com.selvevik.ad.lite.ads.NativeAdManager2;
@@ -24,14 +22,14 @@ public class WCleanLiteActivity extends BaseLiteActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.garbage_cleaning);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        NativeAdManager2.getInstance().showNative(this, (RelativeLayout) findViewById(R.id.relative_ad_26), 0);
+        NativeAdManager2.getInstance().showNative(this, findViewById(R.id.relative_ad_26), 0);
 
-        cleanAnimator = ObjectAnimator.ofFloat((ImageView) findViewById(R.id.img_junk), "rotation", 0f, 1080f);
+        cleanAnimator = ObjectAnimator.ofFloat(findViewById(R.id.img_junk), "rotation", 0f, 1080f);
         cleanAnimator.setDuration(3000);
         cleanAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -58,7 +58,7 @@ public class AdsTest {
     }
 
     private static String nativeTitle(Activity activity, int containerId) {
-        RelativeLayout container = (RelativeLayout) activity.findViewById(containerId);
+        RelativeLayout container = activity.findViewById(containerId);
         assertEquals(View.VISIBLE, container.getVisibility());
         return ((TextView) container.findViewById(R.id.native_ad_title)).getText().toString();
     }

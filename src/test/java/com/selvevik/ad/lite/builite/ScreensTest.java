@@ -101,7 +101,7 @@ public class ScreensTest {
         shadowOf(getMainLooper()).idle();
         Thread.sleep(60);
         shadowOf(getMainLooper()).idle();
-        ImageView progress = (ImageView) activity.findViewById(R.id.iv_progress);
+        ImageView progress = activity.findViewById(R.id.iv_progress);
         return progress.getDrawable().getLevel();
     }
 
