@@ -129,7 +129,6 @@ public class InterstitialAdManager {
             // Only LiteResultActivity and PhoneStateActivity contexts are relaunched; any other
             // context does nothing.
             if ("1".equals(AdConfig.isAutoLaunch())) {
-                Handler handler = this.handler;
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -160,7 +159,6 @@ public class InterstitialAdManager {
             editor.apply();
 
             if ("1".equals(AdConfig.isAutoLaunch())) {
-                Handler handler = this.handler;
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
