@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AdError {
-    /* 0: loads fill; else every load fails with this code (1001 network error, 1002 no fill) */
+    /* 0: loads fill; else every load fails with this code (1001 no fill, 1002 load too frequently) */
     private static int failingCode;
 
     private final int errorCode;

@@ -50,9 +50,9 @@ public class NativeAdManager2 {
     private static Long firstLoadTime;
 
     /* 最后一次遇到1002的时间 */
-    private long firstNoFillTime = 0L;
+    private long firstTooFrequentTime = 0L;
     /* 最后一次遇到1001的时间 */
-    private long firstErrorTime = 0L;
+    private long firstNoFillTime = 0L;
 
     /* 预加载的广告 */
     public void preloadFirst(final Context context) {
@@ -71,10 +71,10 @@ public class NativeAdManager2 {
             if (firstLoadTime != null && Math.abs(System.currentTimeMillis() - firstLoadTime) <= 60 * 1000)
                 return;
             /* 1小时内是否遇到了1002，就不刷了 */
-            if (Math.abs(System.currentTimeMillis() - firstNoFillTime) <= 60 * 60 * 1000)
+            if (Math.abs(System.currentTimeMillis() - firstTooFrequentTime) <= 60 * 60 * 1000)
                 return;
             /* 10分钟内是否遇到了1001，就不刷了 */
-            if (Math.abs(System.currentTimeMillis() - firstErrorTime) <= 10 * 60 * 1000)
+            if (Math.abs(System.currentTimeMillis() - firstNoFillTime) <= 10 * 60 * 1000)
                 return;
 
             // The size cap here is "at least three". preloadSecond uses "more than three", so the
@@ -91,10 +91,10 @@ public class NativeAdManager2 {
                     // Only codes 1002 and 1001 start a back-off window. Other errors leave no
                     // trace, so the next call may retry at once.
                     if (adError.getErrorCode() == 1002) {
-                        firstNoFillTime = System.currentTimeMillis();
+                        firstTooFrequentTime = System.currentTimeMillis();
                     }
                     if (adError.getErrorCode() == 1001) {
-                        firstErrorTime = System.currentTimeMillis();
+                        firstNoFillTime = System.currentTimeMillis();
                     }
                 }
 
@@ -278,8 +278,8 @@ public class NativeAdManager2 {
     }
 
     private int secondMaxCount = 40;
-    private long secondErrorTime = 0L;
     private long secondNoFillTime = 0L;
+    private long secondTooFrequentTime = 0L;
     private static Long secondLoadTime;
 
     /* 预加载第二组广告 */
@@ -299,10 +299,10 @@ public class NativeAdManager2 {
             if (secondLoadTime != null && Math.abs(System.currentTimeMillis() - secondLoadTime) <= 60 * 1000)
                 return;
             /* 1小时内是否遇到了1002，就不刷了 */
-            if (Math.abs(System.currentTimeMillis() - secondNoFillTime) <= 60 * 60 * 1000)
+            if (Math.abs(System.currentTimeMillis() - secondTooFrequentTime) <= 60 * 60 * 1000)
                 return;
             /* 10分钟内是否遇到了1001，就不刷了 */
-            if (Math.abs(System.currentTimeMillis() - secondErrorTime) <= 10 * 60 * 1000)
+            if (Math.abs(System.currentTimeMillis() - secondNoFillTime) <= 10 * 60 * 1000)
                 return;
 
             // Allows up to four entries before refusing, one more than the first group.
@@ -315,10 +315,10 @@ public class NativeAdManager2 {
                 @Override
                 public void onAdError(com.facebook.ads.AdError adError) {
                     if (adError.getErrorCode() == 1002) {
-                        secondNoFillTime = System.currentTimeMillis();
+                        secondTooFrequentTime = System.currentTimeMillis();
                     }
                     if (adError.getErrorCode() == 1001) {
-                        secondErrorTime = System.currentTimeMillis();
+                        secondNoFillTime = System.currentTimeMillis();
                     }
                 }
 

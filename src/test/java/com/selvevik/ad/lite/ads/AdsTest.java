@@ -236,11 +236,11 @@ public class AdsTest {
     }
 
     @Test
-    public void nativeLoadsBackOffAnHourAfterNoFillAndTenMinutesAfterAnError() throws Exception {
+    public void nativeLoadsBackOffAnHourAfterLoadingTooFrequentlyAndTenMinutesAfterNoFill() throws Exception {
         NativeAdManager2 manager = NativeAdManager2.getInstance();
         long now = System.currentTimeMillis();
         int[][] cases = {{1002, 59, 61}, {1001, 9, 11}};
-        String[] fields = {"firstNoFillTime", "firstErrorTime"};
+        String[] fields = {"firstTooFrequentTime", "firstNoFillTime"};
         for (int i = 0; i < cases.length; i++) {
             AdError.failNextLoads(cases[i][0]);
             assertEquals(0, loadFirst());
