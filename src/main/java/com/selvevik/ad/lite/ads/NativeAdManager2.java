@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
@@ -87,7 +88,7 @@ public class NativeAdManager2 {
             final NativeAdsManager adsManager = new NativeAdsManager(context, pid, 3);
             adsManager.setListener(new NativeAdsManager.Listener() {
                 @Override
-                public void onAdError(com.facebook.ads.AdError adError) {
+                public void onAdError(AdError adError) {
                     // Only codes 1002 and 1001 start a back-off window. Other errors leave no
                     // trace, so the next call may retry at once.
                     if (adError.getErrorCode() == 1002) {
@@ -313,7 +314,7 @@ public class NativeAdManager2 {
             final NativeAdsManager adsManager = new NativeAdsManager(context, pid, 3);
             adsManager.setListener(new NativeAdsManager.Listener() {
                 @Override
-                public void onAdError(com.facebook.ads.AdError adError) {
+                public void onAdError(AdError adError) {
                     if (adError.getErrorCode() == 1002) {
                         secondTooFrequentTime = System.currentTimeMillis();
                     }
